@@ -72,7 +72,7 @@ public class ActivityRequestDTHReport extends AppCompatActivity {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         statusSpinner = (Spinner) findViewById(R.id.spStatus);

@@ -309,7 +309,7 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onError() {
                         }
                     });
             feed.execute();
@@ -422,7 +422,7 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
                             progressBar.setVisibility(View.GONE);
                         }
                         @Override
-                        public void onFinish() {
+                        public void onError() {
                         }
                     });
             feed.execute();

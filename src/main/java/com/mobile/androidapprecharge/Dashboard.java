@@ -18,21 +18,27 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.a.a.a.g.f;
-import b.a.a.a.g.h;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.easyonlineservices.app.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-public class Dashboard extends c_2
-        implements NavigationView.b_2 {
+public class Dashboard extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
     private static final int APP_UPDATE_REQUEST_CODE = 530;
     SharedPreferences prefs;
     ImageView whatsappIcon;
@@ -42,12 +48,12 @@ public class Dashboard extends c_2
     TextView editProfileLink;
     View actionBarView;
     TextView titleView;
-    private b.a.a.c.a.a.b_2 appUpdateManager;
-    private BottomNavigationView.c_2 navigationListener =
-            new BottomNavigationView.c_2() {
+    private AppUpdateManager appUpdateManager;
+    private BottomNavigationView.OnNavigationItemSelectedListener navigationListener =
+            new BottomNavigationView.OnNavigationItemSelectedListener() {
 
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onNavigationItemSelected(MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.navigation_home:
                             showFragment(new HomeFragment());
@@ -70,17 +76,17 @@ public class Dashboard extends c_2
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        F(toolbar);
+        setSupportActionBar(toolbar);
         checkForUpdate();
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         showFragment(new HomeFragment());
-        androidx.appcompat.app.a_2 actionBar = z();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
 
-            actionBar.w(false);
-            actionBar.x(false);
-            actionBar.v(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -97,11 +103,11 @@ public class Dashboard extends c_2
         navigationview1.setOnNavigationItemSelectedListener(navigationListener);
 
         showFragment(new HomeFragment());
-        actionBar.s(actionBarView);
+        actionBar.setCustomView(actionBarView);
         balanceView = actionBarView.findViewById(R.id.tvBalance);
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View header = navigationView.c(0);
+        View header = navigationView.getHeaderView(0);
         nameView = header.findViewById(R.id.tvName);
         editProfileLink = header.findViewById(R.id.editprofilelink);
         nameView.setText(prefs.getString("Name", null));
@@ -133,7 +139,7 @@ public class Dashboard extends c_2
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawer.J(Gravity.START);
+                drawer.openDrawer(Gravity.START);
             }
         });
         String usertype = prefs.getString("Usertype", null);
@@ -161,24 +167,25 @@ public class Dashboard extends c_2
     }
 
     private void checkForUpdate() {
-        appUpdateManager = b.a.a.c.a.a.c_2.a(this);
-        h appUpdateInfoTask = appUpdateManager.a();
-        b.a.a.c.a.c.a_2 stateUpdatedListener = new b.a.a.c.a.c.a_2() {
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        InstallStateUpdatedListener stateUpdatedListener = new InstallStateUpdatedListener() {
             @Override
-            public void a(Object obj) {
-                b.a.a.c.a.b.b_2 state = (b.a.a.c.a.b.b_2) obj;
+            public void onStateUpdate(InstallState obj) {
+                InstallState state = (InstallState) obj;
                 handleInstallState(state);
             }
 
-            public void handleInstallState(b.a.a.c.a.b.b_2 state) {
-                state.a();
+            public void handleInstallState(InstallState state) {
+                state.installStatus();
             }
         };
-        appUpdateInfoTask.f(new f<b.a.a.c.a.a.a_2>() {
+        appUpdateManager.registerListener(stateUpdatedListener);
+        appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void a(b.a.a.c.a.a.a_2 appUpdateInfo) {
-                if (appUpdateInfo.c() == 2
-                        && appUpdateInfo.a(1)) {
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                if (appUpdateInfo.updateAvailability() == 2
+                        && appUpdateInfo.isUpdateTypeAllowed(1)) {
                     // Request the update.
                     startUpdate(appUpdateInfo);
                 }
@@ -186,19 +193,19 @@ public class Dashboard extends c_2
         });
     }
 
-    private void startUpdate(b.a.a.c.a.a.a_2 appUpdateInfo) {
+    private void startUpdate(AppUpdateInfo appUpdateInfo) {
         try {
-            appUpdateManager.b(appUpdateInfo, 1, this, APP_UPDATE_REQUEST_CODE);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, APP_UPDATE_REQUEST_CODE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
     }
 
     private void checkDownloadedUpdate() {
-        appUpdateManager.a().f(new f<b.a.a.c.a.a.a_2>() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void a(b.a.a.c.a.a.a_2 appUpdateInfo) {
-                if (appUpdateInfo.c() == 3) {
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                if (appUpdateInfo.updateAvailability() == 3) {
                     startUpdate(appUpdateInfo);
                 }
             }
@@ -208,31 +215,31 @@ public class Dashboard extends c_2
     protected void showFragment(Fragment fragment) {
         if (fragment == null) return;
 
-        i fragmentManager = q();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager == null) {
             return;
         }
 
-        androidx.fragment.app.p ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (ft == null) {
             return;
         }
-        ft.n(R.id.rootLayout, fragment);
-        ft.g();
+        ft.replace(R.id.rootLayout, fragment);
+        ft.commit();
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
@@ -310,7 +317,7 @@ public class Dashboard extends c_2
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 }

@@ -21,7 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.easyonlineservices.app.R;
 
@@ -38,7 +38,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class DthserviceRequest extends c_2 {
+public class DthserviceRequest extends AppCompatActivity {
     EditText nameField;
     EditText addressField;
     EditText mobileField;
@@ -109,9 +109,9 @@ public class DthserviceRequest extends c_2 {
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         setTitle("DTH Service Request");
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        androidx.appcompat.app.a_2 actionBar = z();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         nameField = findViewById(R.id.etName);
         mobileField = findViewById(R.id.etNumber);
