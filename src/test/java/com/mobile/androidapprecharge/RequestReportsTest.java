@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.easyonlineservices.app.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,13 +55,16 @@ public class RequestReportsTest extends AppTestBase {
         assertEquals(0, gridCount(report));
     }
 
-    @Test
-    public void requestReportShowsTheUsersRequestsOfTheRange() throws Exception {
+    @Before
+    public void twoUsersFileARequestEach() throws Exception {
         login("retailer", "retail123");
         fileRequest(3, "4000000001");
         login("agent", "agent123");
         fileRequest(2, "3012345678");
+    }
 
+    @Test
+    public void requestReportShowsTheUsersRequestsOfTheRange() throws Exception {
         ActivityRequestDTHReport report = open(ActivityRequestDTHReport.class);
 
         assertEquals(1, gridCount(report));
@@ -83,11 +87,6 @@ public class RequestReportsTest extends AppTestBase {
 
     @Test
     public void requestReport2ShowsEveryUsersRequestsOfTheRange() throws Exception {
-        login("retailer", "retail123");
-        fileRequest(3, "4000000001");
-        login("agent", "agent123");
-        fileRequest(2, "3012345678");
-
         ActivityRequestDTHReport2 report = open(ActivityRequestDTHReport2.class);
 
         assertEquals(2, gridCount(report));
