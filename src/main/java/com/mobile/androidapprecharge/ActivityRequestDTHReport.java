@@ -339,6 +339,7 @@ public class ActivityRequestDTHReport extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
 
             records = new ArrayList<>();
+            final ArrayList<RechargeRecord> searchRecords = records;
             historyAdapter = new HistoryAdapter(this, R.layout.request_history_layout, records);
 
             //Set gridview adapter
@@ -357,13 +358,15 @@ public class ActivityRequestDTHReport extends AppCompatActivity {
 
                 @Override
                 public void onResponse(String responseData) {
-
+                    if (records != searchRecords) {
+                        return; // a newer search has replaced this one
+                    }
                     String parser = parseHistory(responseData);
                     Integer flag = 0;
 
                     progressBar.setVisibility(View.GONE);
 
-                    flag = parser.equals("found") ? 0 : 1;
+                    flag = parser.equals("found") ? 0 : parser.equals("notfound") ? 1 : 2;
 
                     if (flag == 0) {
                         historyAdapter.setItems(records);
@@ -463,6 +466,8 @@ public class ActivityRequestDTHReport extends AppCompatActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            records.clear();
+            return "error";
         }
         return "notfound";
     }

@@ -266,6 +266,7 @@ public class ActivityRequestDTHReport2 extends AppCompatActivity {
             progressBar = (ProgressBar) findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
             records = new ArrayList<>();
+            final ArrayList<RechargeRecord> searchRecords = records;
             // Create the adapter to convert the array to views;
             historyAdapter = new RequestHistoryAdapter(this, R.layout.request_history_layout2, records,ActivityRequestDTHReport2.this);
             // Attach the adapter to a GridView;
@@ -279,10 +280,13 @@ public class ActivityRequestDTHReport2 extends AppCompatActivity {
             new HttpTask(this, FEED_URL, new ResponseCallback() {
                 @Override
                 public void onResponse(String responseData) {
-                    Integer status = 0; // 0: found; 1: not found;
+                    if (records != searchRecords) {
+                        return; // a newer search has replaced this one
+                    }
+                    Integer status = 0; // 0: found; 1: not found; 2: no record list in the reply
                     String parser = parseHistory(responseData);
                     progressBar.setVisibility(View.GONE);
-                    status = parser.equals("found") ? 0 : 1;
+                    status = parser.equals("found") ? 0 : parser.equals("notfound") ? 1 : 2;
                     if (status == 0) {
                         historyAdapter.setData(records);
                     } else if (status == 1) {
@@ -366,7 +370,8 @@ public class ActivityRequestDTHReport2 extends AppCompatActivity {
                 ei.printStackTrace();
             }
         }
-        return "notfound";
+        records.clear();
+        return "error";
     }
     private static String getTagValue(String sTag, Element eElement) {
         NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();

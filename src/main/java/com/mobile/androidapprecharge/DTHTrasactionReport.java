@@ -310,6 +310,8 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
 
                         @Override
                         public void onError() {
+                            Toast.makeText(DTHTrasactionReport.this, "Error!", Toast.LENGTH_SHORT).show();
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
             feed.execute();
@@ -391,7 +393,7 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
                             if (parser.equals("found")) {
                                 result = 0;
                             } else {
-                                result = 1;
+                                result = parser.equals("notfound") ? 1 : 2;
 							}
 
                             addHeaderRow();
@@ -423,6 +425,8 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
                         }
                         @Override
                         public void onError() {
+                            Toast.makeText(DTHTrasactionReport.this, "Error!", Toast.LENGTH_SHORT).show();
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
             feed.execute();
@@ -492,6 +496,7 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                return "error";
             }
         } catch (Exception e) {
 

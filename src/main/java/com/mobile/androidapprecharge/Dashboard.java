@@ -273,18 +273,6 @@ public class Dashboard extends AppCompatActivity
             startActivity(intent);
             return true;
         } else if (id == R.id.nav_logout) {
-            SharedPreferences pref = getSharedPreferences("MyPrefs", 0);
-            pref.edit().clear().commit();
-            RechargeDbHelper db = new RechargeDbHelper(Dashboard.this);
-            Cursor c = db.getAllRecords();
-            if (c.moveToFirst()) {
-                do {
-
-                    String name1 = c.getString(c.getColumnIndex("Id"));
-                    System.out.println("adddate......:" + name1);
-                    db.deleteRecord(name1);
-                } while (c.moveToNext());
-            }
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             LayoutInflater inflater = this.getLayoutInflater();
             final View confirmDetails = inflater.inflate(R.layout.logout, null);
@@ -302,6 +290,20 @@ public class Dashboard extends AppCompatActivity
             bttnSubmit.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     dialog.cancel();
+                    SharedPreferences pref = getSharedPreferences("MyPrefs", 0);
+                    pref.edit().clear().commit();
+                    RechargeDbHelper db = new RechargeDbHelper(Dashboard.this);
+                    Cursor c = db.getAllRecords();
+                    if (c.moveToFirst()) {
+                        do {
+
+                            String name1 = c.getString(c.getColumnIndex("Id"));
+                            System.out.println("adddate......:" + name1);
+                            db.deleteRecord(name1);
+                        } while (c.moveToNext());
+                    }
+                    c.close();
+                    db.close();
                     Toast.makeText(Dashboard.this, "Logout successfully", 1).show();
                     Intent intent = new Intent(Dashboard.this, ActivityLogin.class);
                     ((Dashboard) Dashboard.this).startActivityForResult(intent, 2000);

@@ -166,6 +166,8 @@ public class DthserviceRequest extends AppCompatActivity {
                     showMessage("Please enter  error code");
                 } else if (addressField.getText().toString().equals("")) {
                     showMessage("Please enter  address");
+                } else if (operatorId.equals("0") || operatorId.equals("")) {
+                    showMessage("Please select operator");
                 }  else {
 
                     progressHelper = ProgressDialogHelper.getInstance();
@@ -219,6 +221,8 @@ public class DthserviceRequest extends AppCompatActivity {
 
                 @Override
                 public void onError() {
+                    Toast.makeText(DthserviceRequest.this, "Error!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.GONE);
                 }
             }).execute();
             progressBar.setVisibility(View.VISIBLE);
@@ -318,7 +322,8 @@ public class DthserviceRequest extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-
+                    progressHelper.dismiss();
+                    showMessage("Error!");
                 }
             }).execute();
         } catch (Exception ex) {
@@ -351,7 +356,7 @@ public class DthserviceRequest extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                alertDialog.hide();
+                alertDialog.dismiss();
 
 
             }

@@ -82,9 +82,12 @@ public abstract class AppTestBase {
         return login;
     }
 
-    // files a DTH service request through its form, for the operator at that place in the spinner
     static DthserviceRequest fileRequest(int operator, String numberId) throws InterruptedException {
-        DthserviceRequest form = open(DthserviceRequest.class);
+        return submit(open(DthserviceRequest.class), operator, numberId);
+    }
+
+    // files a DTH service request through the open form, for the operator at that place in the spinner
+    static DthserviceRequest submit(DthserviceRequest form, int operator, String numberId) throws InterruptedException {
         ((Spinner) form.findViewById(R.id.spUsertype)).setSelection(operator);
         type(form, R.id.etNumberid, numberId);
         type(form, R.id.etName, "Asha Rao");

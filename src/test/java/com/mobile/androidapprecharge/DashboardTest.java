@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -108,18 +110,21 @@ public class DashboardTest extends AppTestBase {
         db.getWritableDatabase().insert(RechargeDbHelper.TABLE, null, record);
         db.getWritableDatabase().insert(RechargeDbHelper.TABLE, null, record);
 
-        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefs", 0);
 
-        assertTrue(context.getSharedPreferences("MyPrefs", 0).getAll().isEmpty());
-        assertEquals(0, db.getAllRecords().getCount());
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.findViewById(R.id.bttnCancel).performClick();
         assertFalse(confirm.isShowing());
         assertFalse(dashboard.isFinishing());
         assertNull(next(dashboard));
+        assertEquals("agent", prefs.getString("Username", null));
+        assertEquals(2, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), RechargeDbHelper.TABLE));
 
         ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bttnSubmit).performClick();
+        assertTrue(prefs.getAll().isEmpty());
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), RechargeDbHelper.TABLE));
         assertEquals(ActivityLogin.class.getName(), opened(dashboard));
         assertTrue(dashboard.isFinishing());
     }

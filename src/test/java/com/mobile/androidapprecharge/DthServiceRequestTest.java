@@ -1,6 +1,10 @@
 package com.mobile.androidapprecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
 
 import android.widget.Spinner;
 
@@ -8,6 +12,7 @@ import com.easyonlineservices.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DthServiceRequestTest extends AppTestBase {
 
@@ -53,9 +58,23 @@ public class DthServiceRequestTest extends AppTestBase {
 
     @Test
     public void showsTheServersRefusal() throws Exception {
-        DthserviceRequest form = fileRequest(0, "3012345678");
+        DthserviceRequest form = open(DthserviceRequest.class);
+        context.getSharedPreferences("MyPrefs", 0).edit().putString("Password", "changed").commit();
+        submit(form, 1, "3012345678");
 
-        assertEquals("Please select an operator", dialogText());
+        assertEquals("Invalid user name or password", dialogText());
         assertEquals("3012345678", text(form, R.id.etNumberid));
+    }
+
+    @Test
+    public void failedSubmitClosesTheProgressAndSaysSo() throws Exception {
+        DthserviceRequest form = open(DthserviceRequest.class);
+        server.stop(0);
+        submit(form, 1, "3012345678");
+
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+        assertEquals("Error!", dialogText());
     }
 }
