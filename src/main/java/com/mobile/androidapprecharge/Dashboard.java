@@ -36,6 +36,8 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 public class Dashboard extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
@@ -184,8 +186,8 @@ public class Dashboard extends AppCompatActivity
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                if (appUpdateInfo.updateAvailability() == 2
-                        && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                        && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     // Request the update.
                     startUpdate(appUpdateInfo);
                 }
@@ -195,7 +197,7 @@ public class Dashboard extends AppCompatActivity
 
     private void startUpdate(AppUpdateInfo appUpdateInfo) {
         try {
-            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, APP_UPDATE_REQUEST_CODE);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, APP_UPDATE_REQUEST_CODE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
@@ -205,7 +207,7 @@ public class Dashboard extends AppCompatActivity
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
-                if (appUpdateInfo.updateAvailability() == 3) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     startUpdate(appUpdateInfo);
                 }
             }
@@ -290,7 +292,7 @@ public class Dashboard extends AppCompatActivity
             bttnSubmit.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     dialog.cancel();
-                    SharedPreferences pref = getSharedPreferences("MyPrefs", 0);
+                    SharedPreferences pref = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     pref.edit().clear().commit();
                     RechargeDbHelper db = new RechargeDbHelper(Dashboard.this);
                     Cursor c = db.getAllRecords();
@@ -304,7 +306,7 @@ public class Dashboard extends AppCompatActivity
                     }
                     c.close();
                     db.close();
-                    Toast.makeText(Dashboard.this, "Logout successfully", 1).show();
+                    Toast.makeText(Dashboard.this, "Logout successfully", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(Dashboard.this, ActivityLogin.class);
                     ((Dashboard) Dashboard.this).startActivityForResult(intent, 2000);
                     Dashboard.this.finish();
