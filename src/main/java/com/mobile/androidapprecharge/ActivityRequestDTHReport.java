@@ -75,15 +75,15 @@ public class ActivityRequestDTHReport extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        statusSpinner = (Spinner) findViewById(R.id.spStatus);
-        statusArrow = (ImageView) findViewById(R.id.imgStatusErrow);
+        statusSpinner = findViewById(R.id.spStatus);
+        statusArrow = findViewById(R.id.imgStatusErrow);
 
-        fromField = (EditText) findViewById(R.id.etFrom);
-        toField = (EditText) findViewById(R.id.etTo);
+        fromField = findViewById(R.id.etFrom);
+        toField = findViewById(R.id.etTo);
 
-        fromPickButton = (ImageButton) findViewById(R.id.imgFrom);
-        toPickButton = (ImageButton) findViewById(R.id.imgTo);
-        searchButton = (Button) findViewById(R.id.bttnSearch);
+        fromPickButton = findViewById(R.id.imgFrom);
+        toPickButton = findViewById(R.id.imgTo);
+        searchButton = findViewById(R.id.bttnSearch);
 
         final Calendar myCalendar = Calendar.getInstance();
         final Calendar myCalendar2 = Calendar.getInstance();
@@ -333,9 +333,9 @@ public class ActivityRequestDTHReport extends AppCompatActivity {
                     + "&Value1="
                     + URLEncoder.encode(statusCode, "UTF-8");
 
-            historyGrid = (GridView) findViewById(R.id.gridView);
+            historyGrid = findViewById(R.id.gridView);
 
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
 
             records = new ArrayList<>();

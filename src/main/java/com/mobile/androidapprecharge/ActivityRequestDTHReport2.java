@@ -71,13 +71,13 @@ public class ActivityRequestDTHReport2 extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        statusSpinner = (Spinner)findViewById(R.id.spStatus);
-        statusArrow = (ImageView)findViewById(R.id.imgStatusErrow);
-        fromField = (EditText)findViewById(R.id.etFrom);
-        toField = (EditText)findViewById(R.id.etTo);
-        fromButton = (ImageButton)findViewById(R.id.imgFrom);
-        toButton = (ImageButton)findViewById(R.id.imgTo);
-        searchButton = (Button)findViewById(R.id.bttnSearch);
+        statusSpinner = findViewById(R.id.spStatus);
+        statusArrow = findViewById(R.id.imgStatusErrow);
+        fromField = findViewById(R.id.etFrom);
+        toField = findViewById(R.id.etTo);
+        fromButton = findViewById(R.id.imgFrom);
+        toButton = findViewById(R.id.imgTo);
+        searchButton = findViewById(R.id.bttnSearch);
         final Calendar myCalendar = Calendar.getInstance();
         final Calendar myCalendar2 = Calendar.getInstance();
 
@@ -262,8 +262,8 @@ public class ActivityRequestDTHReport2 extends AppCompatActivity {
                     "&ReqMode=" + "4" +
                     "&Value1=" + URLEncoder.encode(selectedStatus, "UTF-8");
 
-            historyGrid = (GridView) findViewById(R.id.gridView);
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            historyGrid = findViewById(R.id.gridView);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
             records = new ArrayList<>();
             final ArrayList<RechargeRecord> searchRecords = records;

@@ -79,13 +79,13 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
         if (actionBar != null) {
            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        userSpinner = (Spinner) findViewById(R.id.spUsers);
-        fromDateField = (EditText) findViewById(R.id.etFrom);
-        toDateField = (EditText) findViewById(R.id.etTo);
-        errorImage = (ImageView) findViewById(R.id.imgErrow);
-        fromDateButton = (ImageButton) findViewById(R.id.imgFrom);
-        toDateButton = (ImageButton) findViewById(R.id.imgTo);
-        searchButton = (Button) findViewById(R.id.bttnSearch);
+        userSpinner = findViewById(R.id.spUsers);
+        fromDateField = findViewById(R.id.etFrom);
+        toDateField = findViewById(R.id.etTo);
+        errorImage = findViewById(R.id.imgErrow);
+        fromDateButton = findViewById(R.id.imgFrom);
+        toDateButton = findViewById(R.id.imgTo);
+        searchButton = findViewById(R.id.bttnSearch);
         final Calendar myCalendar = Calendar.getInstance();
         final Calendar myCalendar2 = Calendar.getInstance();
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
@@ -266,7 +266,7 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
     }
 
     public void addHeaderRow() {
-        TableLayout tl = (TableLayout) findViewById(R.id.table);
+        TableLayout tl = findViewById(R.id.table);
         tl.removeAllViews();
         TableRow tr = new TableRow(this);
         tr.setLayoutParams(createRowParams());
@@ -289,7 +289,7 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
                     "&Password=" + URLEncoder.encode(String.valueOf(prefs.getString("Password", null)), "UTF-8") + "&ReqMode=0";
             // the password is masked before the URL is logged
             System.out.println("Output:......" + FEED_URL.replaceAll("Password=[^&]*", "Password=***"));
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             HttpTask feed = new HttpTask(DTHTrasactionReport.this, FEED_URL,
                     new ResponseCallback() {
                         @Override
@@ -382,7 +382,7 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
                     "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&from=" + fromDate + "&to=" + toDate + "&rtype=" + URLEncoder.encode(reportType, "UTF-8") + "&ReqMode=3";
             // the password is masked before the URL is logged
             System.out.println("Output:......" + FEED_URL.replaceAll("Password=[^&]*", "Password=***"));
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             HttpTask feed = new HttpTask(DTHTrasactionReport.this, FEED_URL,
                     new ResponseCallback() {
                         @Override
@@ -399,7 +399,7 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
                             addHeaderRow();
                             if (result == 0) {
                                 int numCompanies = ids.length;
-                                TableLayout tl = (TableLayout) findViewById(R.id.table);
+                                TableLayout tl = findViewById(R.id.table);
 								for (int i = 0; i < numCompanies; i++) {
 									TableRow tr = new TableRow(DTHTrasactionReport.this);
 									tr.setLayoutParams(createRowParams());

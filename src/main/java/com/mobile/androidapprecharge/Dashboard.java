@@ -173,8 +173,7 @@ public class Dashboard extends AppCompatActivity
         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         InstallStateUpdatedListener stateUpdatedListener = new InstallStateUpdatedListener() {
             @Override
-            public void onStateUpdate(InstallState obj) {
-                InstallState state = (InstallState) obj;
+            public void onStateUpdate(InstallState state) {
                 handleInstallState(state);
             }
 
@@ -232,7 +231,7 @@ public class Dashboard extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
@@ -308,7 +307,7 @@ public class Dashboard extends AppCompatActivity
                     db.close();
                     Toast.makeText(Dashboard.this, "Logout successfully", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(Dashboard.this, ActivityLogin.class);
-                    ((Dashboard) Dashboard.this).startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, 2000);
                     Dashboard.this.finish();
                 }
             });

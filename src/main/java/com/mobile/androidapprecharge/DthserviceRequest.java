@@ -202,7 +202,7 @@ public class DthserviceRequest extends AppCompatActivity {
             String FEED_URL = ApiUrls.getBaseUrl(getApplicationContext()) + "dthservice.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" +
                     URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&ReqMode=0";
 
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             new HttpTask(this, FEED_URL, new ResponseCallback() {
                 @Override
                 public void onResponse(String responseData) {
@@ -368,7 +368,7 @@ public class DthserviceRequest extends AppCompatActivity {
     private static String getTagValue(String sTag, Element eElement) {
         NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
 
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
         String OperatorRef = "";
         if (nValue != null) {
             OperatorRef = nlList.item(0).getNodeValue();
