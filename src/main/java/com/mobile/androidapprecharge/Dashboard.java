@@ -97,12 +97,12 @@ public class Dashboard extends AppCompatActivity
         whatsappIcon = actionBarView.findViewById(R.id.imgWhatsapp);
         titleView = actionBarView.findViewById(R.id.tv_home);
         titleView.setText(getString(R.string.app_name));
-        BottomNavigationView navigationview1 = findViewById(R.id.navigation);
+        BottomNavigationView bottomNavigation = findViewById(R.id.navigation);
         String tp = prefs.getString("Usertype", null);
         if (tp.equals("User2")) {
-            navigationview1.getMenu().findItem(R.id.navigation_notifications).setVisible(false);
+            bottomNavigation.getMenu().findItem(R.id.navigation_notifications).setVisible(false);
         }
-        navigationview1.setOnNavigationItemSelectedListener(navigationListener);
+        bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
 
         showFragment(new HomeFragment());
         actionBar.setCustomView(actionBarView);
@@ -298,9 +298,9 @@ public class Dashboard extends AppCompatActivity
                     if (c.moveToFirst()) {
                         do {
 
-                            String name1 = c.getString(c.getColumnIndex("Id"));
-                            System.out.println("adddate......:" + name1);
-                            db.deleteRecord(name1);
+                            String recordId = c.getString(c.getColumnIndex("Id"));
+                            System.out.println("adddate......:" + recordId);
+                            db.deleteRecord(recordId);
                         } while (c.moveToNext());
                     }
                     c.close();
