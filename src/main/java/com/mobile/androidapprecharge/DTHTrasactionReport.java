@@ -49,7 +49,7 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
     ImageButton fromDateButton;
     ImageButton toDateButton;
     Spinner userSpinner;
-    ImageView errorImage;
+    ImageView userArrow;
     Button searchButton;
     private ProgressBar progressBar;
     String fromDate = "";
@@ -82,7 +82,7 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
         userSpinner = findViewById(R.id.spUsers);
         fromDateField = findViewById(R.id.etFrom);
         toDateField = findViewById(R.id.etTo);
-        errorImage = findViewById(R.id.imgErrow);
+        userArrow = findViewById(R.id.imgErrow);
         fromDateButton = findViewById(R.id.imgFrom);
         toDateButton = findViewById(R.id.imgTo);
         searchButton = findViewById(R.id.bttnSearch);
@@ -179,7 +179,7 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
             }
         });
 
-        errorImage.setOnClickListener(new View.OnClickListener() {
+        userArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 userSpinner.performClick();
@@ -398,9 +398,9 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
 
                             addHeaderRow();
                             if (result == 0) {
-                                int numCompanies = ids.length;
+                                int rowCount = ids.length;
                                 TableLayout tl = findViewById(R.id.table);
-								for (int i = 0; i < numCompanies; i++) {
+								for (int i = 0; i < rowCount; i++) {
 									TableRow tr = new TableRow(DTHTrasactionReport.this);
 									tr.setLayoutParams(createRowParams());
                                     tr.addView(createCell(i + 1, ids[i], Color.BLACK, Typeface.NORMAL,ContextCompat.getColor(DTHTrasactionReport.this, R.color.white)));

@@ -54,7 +54,7 @@ public class DthserviceRequest extends AppCompatActivity {
     ArrayList<String> operatorNames;
     SharedPreferences prefs;
     String operatorId = "";
-    ImageView errorIcon;
+    ImageView operatorArrow;
     String responseText = "";
     Handler responseHandler = new Handler() {
 
@@ -120,7 +120,7 @@ public class DthserviceRequest extends AppCompatActivity {
         altMobileField = findViewById(R.id.etaltermobile);
         errorCodeField = findViewById(R.id.eterrorcode);
         operatorSpinner = findViewById(R.id.spUsertype);
-        errorIcon = findViewById(R.id.imgErrow);
+        operatorArrow = findViewById(R.id.imgErrow);
         mrpField = findViewById(R.id.ermrp);
         chargeField = findViewById(R.id.etcharge);
         submitButton = findViewById(R.id.bttnAdd);
@@ -142,7 +142,7 @@ public class DthserviceRequest extends AppCompatActivity {
             }
         });
 
-        errorIcon.setOnClickListener(new View.OnClickListener() {
+        operatorArrow.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -249,10 +249,10 @@ public class DthserviceRequest extends AppCompatActivity {
 
 
                 if (strstatus.equals("Success")) {
-                    String OPR = getTagValue("DTHServiceCharge", element).toString();
-                    String AMT = getTagValue("DTHMRP", element).toString();
-                    mrpField.setText(AMT);
-                    chargeField.setText(OPR);
+                    String serviceCharge = getTagValue("DTHServiceCharge", element).toString();
+                    String mrp = getTagValue("DTHMRP", element).toString();
+                    mrpField.setText(mrp);
+                    chargeField.setText(serviceCharge);
                 }
 
             }
