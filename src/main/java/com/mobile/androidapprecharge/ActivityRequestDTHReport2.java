@@ -376,10 +376,10 @@ public class ActivityRequestDTHReport2 extends AppCompatActivity {
     private static String getTagValue(String sTag, Element eElement) {
         NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
         Node nValue = nlList.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (nValue != null)
-            OperatorRef = nlList.item(0).getNodeValue();
-        return OperatorRef;
+            value = nlList.item(0).getNodeValue();
+        return value;
     }
    @Override
     public boolean onOptionsItemSelected(MenuItem item) {

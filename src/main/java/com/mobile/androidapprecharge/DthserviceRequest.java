@@ -369,11 +369,11 @@ public class DthserviceRequest extends AppCompatActivity {
         NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
 
         Node nValue = nlList.item(0);
-        String OperatorRef = "";
+        String value = "";
         if (nValue != null) {
-            OperatorRef = nlList.item(0).getNodeValue();
+            value = nlList.item(0).getNodeValue();
         }
-        return OperatorRef;
+        return value;
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
