@@ -294,17 +294,10 @@ public class DTHTrasactionReport extends AppCompatActivity implements android.vi
                     new ResponseCallback() {
                         @Override
                         public void onResponse(String response) {
-                            Integer result = 0;
                             parseReportTypes(response);
-                            result = 1;
-                            if (result == 1) {
-                                ArrayAdapter < String > spinnerArrayAdapter = new ArrayAdapter < String > (DTHTrasactionReport.this,android.R.layout.simple_spinner_item, userNames);
-								spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_dialog);
-                                userSpinner.setAdapter(spinnerArrayAdapter);
-                            } else {
-                                Toast.makeText(DTHTrasactionReport.this, response,
-										Toast.LENGTH_SHORT).show();
-                            }
+                            ArrayAdapter < String > spinnerArrayAdapter = new ArrayAdapter < String > (DTHTrasactionReport.this,android.R.layout.simple_spinner_item, userNames);
+                            spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_dialog);
+                            userSpinner.setAdapter(spinnerArrayAdapter);
                             progressBar.setVisibility(View.GONE);
                         }
 

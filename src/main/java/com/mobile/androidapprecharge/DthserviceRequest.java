@@ -206,16 +206,10 @@ public class DthserviceRequest extends AppCompatActivity {
             new HttpTask(this, FEED_URL, new ResponseCallback() {
                 @Override
                 public void onResponse(String responseData) {
-                    Integer ret = 0;
                     parseOperators(responseData);
-                    ret = 1;
-                    if (ret == 1) {
-                        operatorAdapter = new ArrayAdapter<String>(DthserviceRequest.this, android.R.layout.simple_spinner_item, operatorNames);
-                        operatorAdapter.setDropDownViewResource(R.layout.simple_dialog);
-                        operatorSpinner.setAdapter(operatorAdapter);
-                    } else {
-                        Toast.makeText(DthserviceRequest.this, responseData, Toast.LENGTH_SHORT).show();
-                    }
+                    operatorAdapter = new ArrayAdapter<String>(DthserviceRequest.this, android.R.layout.simple_spinner_item, operatorNames);
+                    operatorAdapter.setDropDownViewResource(R.layout.simple_dialog);
+                    operatorSpinner.setAdapter(operatorAdapter);
                     progressBar.setVisibility(View.GONE);
                 }
 
