@@ -140,7 +140,7 @@ public class ActivityRequestDTHReport extends AppCompatActivity {
                 + ((MON2.length() == 1) ? "0" + (myCalendar2.get(Calendar.MONTH) + 1)
                 : ""
                 + (myCalendar2.get(Calendar.MONTH) + 1))
-                + "-" + +myCalendar2.get(Calendar.YEAR));
+                + "-" + myCalendar2.get(Calendar.YEAR));
         toField.setText(toDate);
 
         final DatePickerDialog.OnDateSetListener date2 = new DatePickerDialog.OnDateSetListener() {
@@ -236,9 +236,7 @@ public class ActivityRequestDTHReport extends AppCompatActivity {
 
     private void fetchStatuses() {
         try {
-            String FEED_URL = "";
-
-            FEED_URL = ApiUrls.getBaseUrl(getApplicationContext()) + "getstatus.aspx?UserName="
+            String FEED_URL = ApiUrls.getBaseUrl(getApplicationContext()) + "getstatus.aspx?UserName="
                     + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
                     + "&Password="
                     + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
@@ -320,9 +318,7 @@ public class ActivityRequestDTHReport extends AppCompatActivity {
 
     private void fetchHistory() {
         try {
-            String FEED_URL = "";
-
-            FEED_URL = ApiUrls.getBaseUrl(getApplicationContext()) +
+            String FEED_URL = ApiUrls.getBaseUrl(getApplicationContext()) +
                     "dthservice.aspx?UserName="
                     + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
                     + "&Password="

@@ -364,11 +364,7 @@ public class ActivityRequestDTHReport2 extends AppCompatActivity {
                 return "notfound";
             }
         } catch (Exception ex) {
-            try {
-                ex.printStackTrace();
-            } catch (Exception ei) {
-                ei.printStackTrace();
-            }
+            ex.printStackTrace();
         }
         records.clear();
         return "error";
